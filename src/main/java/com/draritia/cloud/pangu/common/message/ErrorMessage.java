@@ -1,0 +1,5 @@
+package com.draritia.cloud.pangu.common.message;
+
+public interface ErrorMessage {
+    String message();
+}
