@@ -20,10 +20,10 @@ import java.util.Map;
 import java.util.Set;
 
 public class RDecoder implements Decoder {
-    private final ObjectMapper OBJECT_MAPPER;
+    private final ObjectMapper objectMapper;
 
-    public RDecoder(ObjectMapper OBJECT_MAPPER) {
-        this.OBJECT_MAPPER = OBJECT_MAPPER;
+    public RDecoder(ObjectMapper objectMapper) {
+        this.objectMapper = objectMapper;
     }
 
     @Override
@@ -36,7 +36,7 @@ public class RDecoder implements Decoder {
         R<?> r = JSONObject.parseObject(bodyStr, R.class);
         if (r.isSuccess()) {
             JavaType javaType = TypeFactory.defaultInstance().constructType(type);
-            return OBJECT_MAPPER.convertValue(r.getData(), javaType);
+            return objectMapper.convertValue(r.getData(), javaType);
         }
         if (r.getMsgs().isEmpty()) throw new NormalPanguException(FeignErrorMessage.E_FEIGN_INVOKE_RESULT_FAIL);
         Set<Map.Entry<String, String>> entrySet = r.getMsgs().entrySet();
