@@ -17,7 +17,6 @@ import feign.codec.Decoder;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.Map;
-import java.util.Set;
 
 public class RDecoder implements Decoder {
     private final ObjectMapper objectMapper;
@@ -39,8 +38,7 @@ public class RDecoder implements Decoder {
             return objectMapper.convertValue(r.getData(), javaType);
         }
         if (r.getMsgs().isEmpty()) throw new NormalPanguException(FeignErrorMessage.E_FEIGN_INVOKE_RESULT_FAIL);
-        Set<Map.Entry<String, String>> entrySet = r.getMsgs().entrySet();
-        Map.Entry<String, String> entry = entrySet.iterator().next();
+        Map.Entry<String, String> entry = r.getMsgs().entrySet().iterator().next();
         throw new NormalPanguException(entry.getKey(), new String[]{entry.getValue()});
     }
 }
