@@ -26,7 +26,7 @@ public class FeignConfig {
     @Bean
     @Primary
     public Retryer feignRetryer() {
-        return new Retryer.Default(1000 / 10, TimeUnit.SECONDS.toMillis(1), 3);
+        return new Retryer.Default(100, TimeUnit.SECONDS.toMillis(1), 3);
     }
 
     @Bean
